@@ -48,7 +48,7 @@ public class TowerGameActivity extends Activity {
 
         // A new engine and controller are built on every resume and released in onPause, so these
         // fields hold no game state across a pause. Progress is reloaded from the settings below.
-        engine = new Engine(this);
+        engine = new Engine(this, true);
 
         gameController = new GameController(engine);
 
@@ -66,9 +66,11 @@ public class TowerGameActivity extends Activity {
 
     @Override
     protected void onPause() {
-        // The controller is released before the engine it was built with. The fields are then
-        // nulled so that onKeyDown and onCreateDialog see no engine until the next resume.
+        // The controller is released before the engine it was built with, and the engine's view
+        // stops. The fields are then nulled so that onKeyDown and onCreateDialog see no engine
+        // until the next resume.
         gameController.release();
+        engine.onPause();
         engine.release();
         gameController = null;
         engine = null; 

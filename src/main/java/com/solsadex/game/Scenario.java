@@ -8,10 +8,10 @@ import com.solsadex.game.model.BigTile;
 import com.solsadex.game.model.EntitiesListener;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.EntityAction;
+import com.solsadex.game.model.EntityFactor;
 import com.solsadex.game.model.EntityManager;
 import com.solsadex.game.model.EntityType;
 import com.solsadex.game.model.EntityVO;
-import com.solsadex.game.model.FactorType;
 import com.solsadex.game.model.GameResource;
 import com.solsadex.game.model.GameResources;
 import com.solsadex.game.model.Playable;
@@ -31,7 +31,7 @@ import com.solsadex.game.model.ui.impl.BuildButton;
 import com.solsadex.game.model.ui.impl.MiniMap;
 import com.solsadex.game.model.ui.impl.MultipleSelector;
 import com.solsadex.game.model.ui.impl.NextWaveTimer;
-import com.solsadex.game.model.ui.impl.SingleSelector;
+import com.solsadex.game.model.ui.SingleSelector;
 import com.solsadex.game.model.ui.impl.WaveExecutor;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.layer.LayerManager;
@@ -346,8 +346,8 @@ public class Scenario extends Playable implements ResourceListener,
             if (((ScreenResizeEvent) e).isMiniMapOnly()) {
                 V2d mapSize = ((ScreenResizeEvent) e).getSize();
                 miniMap.setScreenSize(mapSize);
-                miniMap.setOffset(tiledBackground.getOffset());
                 tiledBackground.setScreenSize(mapSize);
+                miniMap.setOffset(tiledBackground.getOffset());
                 if (mapSize.getX() == screenSize.getX()) {
                     if (tiledBackground.getMapPixelSize().getX() < screenSize
                         .getX()
@@ -838,7 +838,7 @@ public class Scenario extends Playable implements ResourceListener,
                 "NO_TOWER_LOST_BONUS_MSG", 0);
             for (Entity tower : entityManager
                 .getEntities(EntityTypeDefinitions.TOWER)) {
-                tower.changeFactor(FactorType.DAMAGE, 1);
+                tower.changeFactor(EntityFactor.DAMAGE, 1);
                 ctx.getTaskExecutor().addTask(tower, new Event(108), 0);
             }
         }

@@ -103,9 +103,16 @@ public class FilesManagerImpl implements FilesManager {
 
     private void loadSettings() throws IOException {
         synchronized (lock) {
-            if (settings == null)  {
-                settings = new java.util.Properties();
-                settings.load(getInputStream("settings.dat"));
+            // Read anew on every call, so that other instances' saves are kept; a missing file
+            // holds no settings yet.
+            settings = new java.util.Properties();
+            try {
+                InputStream in = getInputStream("settings.dat");
+                if (in != null) {
+                    settings.load(in);
+                    in.close();
+                }
+            } catch (FileNotFoundException e) {
             }
         }
     }

@@ -1,4 +1,6 @@
-package com.solsadex.game.model;
+package com.solsadex.game;
+
+import com.solsadex.game.model.EntityVO;
 
 import java.util.List;
 

@@ -1,0 +1,9 @@
+package com.solsadex.android.engine.view;
+
+// Joystick input serves only when R.string.joystick_enabled is "true", which this game does not ship; plain single-pointer input.
+public class JoystickUserInputListener extends UserInputListener {
+
+    public JoystickUserInputListener(GameRenderer gameRenderer) {
+        super(gameRenderer);
+    }
+}

@@ -1,0 +1,168 @@
+package com.solsadex.game;
+
+import com.solsadex.game.model.EntityVO;
+import com.solsadex.game.model.GameResource;
+import com.solsadex.game.util.FilesManager;
+import com.solsadex.game.util.L;
+import com.solsadex.game.util.V2d;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A level as the asset levels/&lt;level&gt;.txt gives it, one keyword a line:
+ * <pre>
+ * name green_valley          the level's name
+ * gold 40                    starting gold
+ * screen 6 12                tile at the centre of the first view when no entity must survive
+ * row 0049...                one map row of ground-type digits, the top row first
+ * buildings 0 1 2 3          entity ids of the build panel
+ * entity 4 4 10              a start entity: id, tile x, tile y
+ * wave 25 7 38 12 6 9 11 ... a wave: time in seconds, then id, tile x, tile y for each unit
+ * </pre>
+ * Other lines are ignored.
+ */
+public class SpecificGameLevel {
+    private String levelName;
+    private int gold;
+    private V2d screenPosition = new V2d();
+    private int[][] ground;
+    private final List<Integer> availableBuildings = new ArrayList<>();
+    private final List<EntityVO> entities = new ArrayList<>();
+    private final List<Wave> waves = new ArrayList<>();
+    private int currentWaveNumber;
+
+    /**
+     * @return the level, or null when it has no asset
+     */
+    public static SpecificGameLevel load(FilesManager filesManager, int level) {
+        InputStream in = filesManager.openAssetsInputStream("levels/" + level + ".txt");
+        if (in == null) {
+            return null;
+        }
+        SpecificGameLevel l = new SpecificGameLevel();
+        ArrayList<String> rows = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+            for (String line; (line = reader.readLine()) != null;) {
+                String[] w = line.trim().split("\\s+");
+                switch (w[0]) {
+                case "name":
+                    l.levelName = w[1];
+                    break;
+                case "gold":
+                    l.gold = Integer.parseInt(w[1]);
+                    break;
+                case "screen":
+                    l.screenPosition = new V2d(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                    break;
+                case "row":
+                    rows.add(w[1]);
+                    break;
+                case "buildings":
+                    for (int i = 1; i < w.length; i++) {
+                        l.availableBuildings.add(Integer.valueOf(w[i]));
+                    }
+                    break;
+                case "entity":
+                    l.entities.add(entity(w, 1));
+                    break;
+                case "wave":
+                    ArrayList<EntityVO> units = new ArrayList<>();
+                    for (int i = 2; i + 2 < w.length; i += 3) {
+                        units.add(entity(w, i));
+                    }
+                    l.waves.add(new Wave(Integer.valueOf(w[1]), units));
+                    break;
+                default:
+                }
+            }
+        } catch (IOException e) {
+            L.error(l, "level " + level, e);
+            return null;
+        }
+        // ground[x][y], y pointing up: the first row read is the top one
+        l.ground = new int[rows.get(0).length()][rows.size()];
+        for (int r = 0; r < rows.size(); r++) {
+            for (int x = 0; x < rows.get(r).length(); x++) {
+                l.ground[x][rows.size() - 1 - r] = rows.get(r).charAt(x) - '0';
+            }
+        }
+        return l;
+    }
+
+    private static EntityVO entity(String[] w, int i) {
+        return new EntityVO(Integer.parseInt(w[i]),
+            new V2d(Integer.parseInt(w[i + 1]), Integer.parseInt(w[i + 2])));
+    }
+
+    /**
+     * @return the ground type of each tile, [x][y]
+     */
+    public int[][] getGround() {
+        return ground;
+    }
+
+    public String getLevelName() {
+        return levelName;
+    }
+
+    /**
+     * @return the starting amount of the resource
+     */
+    public int getResource(GameResource type) {
+        return type == SpecificGameResource.GOLD ? gold : 0;
+    }
+
+    public V2d getScreenPosition() {
+        return screenPosition;
+    }
+
+    public List<Integer> getAvailableBuildings() {
+        return availableBuildings;
+    }
+
+    public List<EntityVO> getEntities() {
+        return entities;
+    }
+
+    public List<Wave> getWaves() {
+        return waves;
+    }
+
+    /**
+     * @return the number of waves sent so far
+     */
+    public int getCurrentWaveNumber() {
+        return currentWaveNumber;
+    }
+
+    public void setCurrentWaveNumber(int currentWaveNumber) {
+        this.currentWaveNumber = currentWaveNumber;
+    }
+
+    public boolean hasNextWave() {
+        return currentWaveNumber < waves.size();
+    }
+
+    /**
+     * @return the wave to send next, or null when none is left
+     */
+    public Wave getCurrentWave() {
+        return hasNextWave() ? waves.get(currentWaveNumber) : null;
+    }
+
+    /**
+     * @return the wave to send next, which then counts as sent; null when none is left
+     */
+    public Wave takeCurrentWave() {
+        Wave wave = getCurrentWave();
+        if (wave != null) {
+            currentWaveNumber++;
+        }
+        return wave;
+    }
+}

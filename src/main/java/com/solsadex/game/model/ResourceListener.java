@@ -1,0 +1,6 @@
+package com.solsadex.game.model;
+
+public interface ResourceListener {
+
+    void onResourceChanged(GameResource type, int newValue);
+}

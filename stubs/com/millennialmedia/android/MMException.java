@@ -1,0 +1,8 @@
+// Stand-in for the Millennial Media MMException SDK type; it serves no ads.
+package com.millennialmedia.android;
+
+public class MMException extends Exception {
+    public MMException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Millennial Media MMRequest SDK type; it serves no ads.
+package com.millennialmedia.android;
+
+import android.location.Location;
+
+public class MMRequest {
+    public static void setUserLocation(Location location) {}
+}

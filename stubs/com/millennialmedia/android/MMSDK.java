@@ -1,0 +1,8 @@
+// Stand-in for the Millennial Media MMSDK SDK type; it serves no ads.
+package com.millennialmedia.android;
+
+import android.content.Context;
+
+public class MMSDK {
+    public static void initialize(Context context) {}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Millennial Media RequestListener SDK type; it serves no ads.
+package com.millennialmedia.android;
+
+public interface RequestListener {
+    void requestFailed(MMAd ad, MMException e);
+    void requestCompleted(MMAd ad);
+    void MMAdRequestIsCaching(MMAd ad);
+    void MMAdOverlayLaunched(MMAd ad);
+}
