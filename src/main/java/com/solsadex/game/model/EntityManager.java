@@ -112,6 +112,15 @@ public class EntityManager {
     }
 
     /**
+     * Tells the listeners what the entity does.
+     */
+    public void acted(EntityAction action, Entity entity) {
+        for (EntitiesListener listener : new ArrayList<>(listeners)) {
+            listener.onEntityAction(action, entity);
+        }
+    }
+
+    /**
      * Selects our units in the list and no others.
      */
     public void onEntitySelected(ArrayList<Entity> selected) {

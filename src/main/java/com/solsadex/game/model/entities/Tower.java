@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A building that shoots, every FREQUENCY * 100 ms, a missile at the nearest enemy at most RANGE
+ * A building that shoots, every FREQUENCY * 50 ms, a missile at the nearest enemy at most RANGE
  * tiles from its footprint; the missile does the tower's DAMAGE when it arrives.
  */
 public class Tower extends Building {

@@ -1,6 +1,7 @@
 package com.solsadex.game.model.entities;
 
 import com.solsadex.game.model.Entity;
+import com.solsadex.game.model.EntityAction;
 import com.solsadex.game.model.EntityFactor;
 import com.solsadex.game.model.EntityType;
 import com.solsadex.game.util.V2d;
@@ -26,6 +27,7 @@ public abstract class Unit extends Entity {
         Entity foe = nearest(1, types);
         if (foe != null) {
             foe.hit(getFactor(EntityFactor.DAMAGE));
+            ctx.getEntityManager().acted(EntityAction.ATTACK, this);
             show(UnitState.ATTACK);
         }
         return foe != null;
