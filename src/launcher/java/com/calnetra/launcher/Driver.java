@@ -189,6 +189,9 @@ public class Driver {
         if (activity().isFinishing()) {
             return "game ended (activity finished)";
         }
+        if (game() == null) {
+            return "paused";
+        }
         Scenario scenario = scenario();
         s.append("level ").append(game().getCurrentLevelName());
         for (Playable p : scenario.getLayerManager().getUserLayer().getContainedPlayables()) {

@@ -51,10 +51,10 @@ public class TextInput extends LinearLayout {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // event is read only when actionId is IME_NULL, the hardware Enter case. Only
+                // A hardware Enter comes with its key event, as Done or IME_NULL. Only
                 // ACTION_DOWN counts, so one key press sends once. A registered executable is
                 // required before the first submit.
-                if (actionId == EditorInfo.IME_ACTION_DONE || (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     executable.addTask(playable, new TextInputEvent(textView.getText().toString()), 0);
                     // The field is cleared after sending, so the next entry starts empty.
                     textView.setText("");

@@ -68,6 +68,9 @@ public class FilesManagerImpl implements FilesManager {
     }
 
     public void removeFile(String filePath) {
+        // Files go to the external folder while it can be used, as in getOutputStream.
+        new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
+                + FilesManagerHelper.getAppName(context) + "/" + filePath).delete();
         context.deleteFile(filePath);
     }
 

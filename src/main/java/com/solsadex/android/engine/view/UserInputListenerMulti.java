@@ -29,6 +29,7 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 	private V2d touchDownPosition;
 	private V2d lastTouchPosition;
 	private boolean moving;
+	private boolean pinching;
 	private MotionEvent motionEvent;
 	private GameRenderer gameRenderer;
 	
@@ -84,6 +85,7 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 				case MotionEvent.ACTION_DOWN:
 					touchDownPosition = position;
 					lastTouchPosition = position;
+					pinching = false;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					break;
@@ -117,7 +119,7 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 					if (moving) {
 						V2d velocity = V2d.sub(lastTouchPosition, position);
 						sendMovingEvent(4, velocity, screenShiftOffset);
-					} else if (event.getAction() == MotionEvent.ACTION_UP){
+					} else if (event.getAction() == MotionEvent.ACTION_UP && !pinching){
 						// The time from down to up picks tap (0) or long press (2), both reported
 						// at the down position.
 						if ((event.getEventTime()-event.getDownTime()) < LONG_CLICK_TIME) {
@@ -131,6 +133,9 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 					moving = false;
 					break;
 				}
+			} else {
+				// A second finger makes the gesture a pinch, whose last finger up is no tap.
+				pinching = true;
 			}
 		}
 		return true;

@@ -82,8 +82,9 @@ public class GameMap implements EntitiesListener {
     }
 
     /**
-     * Breadth-first search from start through free tiles, nearest first, for a goal tile (a free
-     * one when goal is null); previous gets each tile's predecessor.
+     * Breadth-first search from start through free tiles (any map tile when goal is null),
+     * nearest first, for a goal tile (a free one when goal is null); previous gets each tile's
+     * predecessor.
      */
     private V2d search(V2d start, Entity self, V2d goal, int size, int reach,
             HashMap<V2d, V2d> previous) {
@@ -98,7 +99,8 @@ public class GameMap implements EntitiesListener {
                 }
                 for (V2d side : new V2d[]{new V2d(1, 0), new V2d(-1, 0), new V2d(0, 1), new V2d(0, -1)}) {
                     V2d near = V2d.add(tile, side);
-                    if (!previous.containsKey(near) && isFree(near, self)) {
+                    if (!previous.containsKey(near)
+                            && (goal == null ? isInMap(near) : isFree(near, self))) {
                         previous.put(near, tile);
                         next.add(near);
                     }

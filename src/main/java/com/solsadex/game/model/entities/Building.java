@@ -37,9 +37,13 @@ public class Building extends Entity {
     }
 
     /**
-     * @return whether the footprint with that lower left tile lies on free ground of the map
+     * @return whether the gold suffices and the footprint with that lower left tile lies on free
+     *         ground of the map
      */
     public boolean canBuild(V2d tile) {
+        if (!isEnoughGold()) {
+            return false;
+        }
         GameMap map = ctx.getGameMap();
         for (int x = 0; x < getSize(); x++) {
             for (int y = 0; y < getSize(); y++) {
