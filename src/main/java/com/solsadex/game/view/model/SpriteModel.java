@@ -95,10 +95,6 @@ public class SpriteModel {
         modifiers.add(modifier);
     }
 
-    public void removeModifier(SpriteModifier modifier) {
-        modifiers.remove(modifier);
-    }
-
     /**
      * Runs the modifiers; the renderer calls it once a frame.
      */

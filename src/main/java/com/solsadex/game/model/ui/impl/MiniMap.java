@@ -14,11 +14,10 @@ import com.solsadex.game.view.texture.TextureInfo;
 import java.util.ArrayList;
 
 /**
- * The small map: a marker for every entity and the rectangle of the visible area, given by the
- * map offset and the visible size.
+ * The small map, with the rectangle of the visible area given by the map offset and the visible
+ * size; the renderer draws the entities on it.
  */
 public class MiniMap extends Playable implements EntitiesListener {
-    private final ArrayList<Entity> markers = new ArrayList<Entity>();
     private V2d screenSize = V2d.V0;
     private V2d offset = V2d.V0;
 
@@ -44,18 +43,12 @@ public class MiniMap extends Playable implements EntitiesListener {
         return offset;
     }
 
-    public ArrayList<Entity> getMarkers() {
-        return markers;
-    }
-
     @Override
     public void onEntityCreated(Entity entity) {
-        markers.add(entity);
     }
 
     @Override
     public void onEntityRemoved(Entity entity) {
-        markers.remove(entity);
     }
 
     @Override
