@@ -107,6 +107,14 @@ public class Driver {
         return ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
+    /**
+     * The advert banner, laid over the game view; null with ads off.
+     */
+    public View banner() {
+        ViewGroup layout = (ViewGroup) view().getParent();
+        return layout.getChildCount() > 2 ? layout.getChildAt(1) : null;
+    }
+
     public void waitMs(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -205,7 +213,8 @@ public class Driver {
         }
         s.append(" | gold ").append(scenario.getGameResources().getResource(SpecificGameResource.GOLD))
             .append(" | score ").append(scenario.getGameStats().getScore())
-            .append(" | speed ").append(context().getTaskExecutor().getSpeed());
+            .append(" | speed ").append(context().getTaskExecutor().getSpeed())
+            .append(" | banner ").append(banner() != null && banner().isShown() ? "shown" : "hidden");
         StringBuilder selected = new StringBuilder();
         for (Entity e : scenario.getEntityManager().getAllEntities()) {
             s.append("\n  ").append(e.getClass().getSimpleName()).append(" at ")
