@@ -162,6 +162,9 @@ public class GameJobsTest {
         d.waitMs(1000);
         assertEquals(27, gold());
         assertTrue(ShadowToast.showedToast("Double kill: bonus gold!"));
+        all(EnemyUnit.class).get(0).hit(999);
+        d.waitMs(1000);
+        assertEquals("[] 27", lives(EnemyUnit.class) + " " + gold());
     }
 
     @Test
