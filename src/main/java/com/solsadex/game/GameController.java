@@ -29,7 +29,6 @@ public class GameController extends Playable {
     private final GameListener gameListener;
     private TaskExecutor taskExecutor;
     private Scenario scenario;
-    private SpecificGameLevel gameLevel;
     private int level;
     private int difficulty;
 
@@ -41,7 +40,7 @@ public class GameController extends Playable {
         this.level = level;
         this.difficulty = difficulty;
         FilesManager filesManager = gameListener.getFilesManager();
-        gameLevel = SpecificGameLevel.load(filesManager, level);
+        SpecificGameLevel gameLevel = SpecificGameLevel.load(filesManager, level);
         taskExecutor = new TaskExecutor();
         ctx = new GameContext(gameListener, this, taskExecutor);
         TiledBackground tiledBackground = new TiledBackground(gameLevel);
@@ -100,7 +99,7 @@ public class GameController extends Playable {
             }
         }
         scenario.getGameResources().setResource(SpecificGameResource.GOLD, (int) game[0]);
-        gameLevel.setCurrentWaveNumber((int) game[1]);
+        scenario.getGameLevel().setCurrentWaveNumber((int) game[1]);
         scenario.getGameStats().restore((int) game[2], game[3], (int) game[4], (int) game[5]);
         return true;
     }
@@ -123,7 +122,7 @@ public class GameController extends Playable {
         stats.updateTime();
         PrintWriter writer = new PrintWriter(out);
         writer.println("game " + scenario.getGameResources().getResource(SpecificGameResource.GOLD)
-            + " " + gameLevel.getCurrentWaveNumber() + " " + stats.getScore() + " "
+            + " " + scenario.getGameLevel().getCurrentWaveNumber() + " " + stats.getScore() + " "
             + stats.getTime() + " " + stats.getBuilds() + " " + stats.getLost());
         for (Entity e : entities) {
             if (e.isAlive()) {
@@ -152,7 +151,7 @@ public class GameController extends Playable {
     }
 
     public String getCurrentLevelName() {
-        return gameLevel.getLevelName();
+        return scenario.getGameLevel().getLevelName();
     }
 
     /**
