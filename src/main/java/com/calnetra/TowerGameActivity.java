@@ -24,6 +24,7 @@ import com.solsadex.game.event.Event;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Activity that is displayed while playing the game.
@@ -119,7 +120,9 @@ public class TowerGameActivity extends Activity {
                 if (text.contains(".jpg") || text.contains(".png")) {
                     // An image that cannot be opened is skipped and leaves no row.
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(getAssets().open(text)));
+                        InputStream in = new BufferedInputStream(getAssets().open(text));
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         LinearLayout vert = new LinearLayout(dialog.getContext());
                         ImageView imageView = new ImageView(dialog.getContext());
                         imageView.setImageBitmap(bitmap);

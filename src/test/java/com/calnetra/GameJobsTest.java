@@ -1,5 +1,7 @@
 package com.calnetra;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,6 +103,22 @@ public class GameJobsTest {
         assertEquals(4, enabled(SpecificPack.BUILDING_BUTTONS_DISABLED));
         d.drag(764, 390, 520, 225);
         assertEquals(2, all(RoundTower.class).size());
+        // our units at (9,11) and (9,12) block a drop; once they have walked on, a drag whose
+        // one move leaves the button chooses no tile
+        s().getGameResources().changeResource(SpecificGameResource.GOLD, 16);
+        d.tap(40, 38);
+        d.tap(40, 38);
+        d.drag(764, 390, 304, 320);
+        d.waitMs(1500);
+        assertEquals("[MyUnit 8,11, MyUnit 8,12]", at(MyUnit.class));
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 3; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 20 * i, new int[] {MotionEvent.ACTION_DOWN,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}[i], 764 - 40 * Math.min(i, 1), 390, 0);
+            d.view().dispatchTouchEvent(e);
+        }
+        d.waitMs(80);
+        assertEquals(2, all(RoundTower.class).size());
     }
 
     @Test
@@ -137,7 +155,10 @@ public class GameJobsTest {
         d.drag(200, 240, 600, 240);
         d.tap(764, 32);
         assertEquals("[true, true]", selected(u));
-        // tiles x 8-13, y 6-11: the unit at (8,11) but not the one at (8,12)
+        // tiles x 14-8, y 5-12, ending on the units' column
+        d.pinch(464, 448, 272, 224);
+        assertEquals("[true, true]", selected(u));
+        // tiles x 8-14, y 11-5: the unit at (8,11) but not the one at (8,12)
         d.pinch(272, 256, 464, 448);
         assertEquals("[true, false]", selected(u));
         d.tap(400, 256);
@@ -160,11 +181,11 @@ public class GameJobsTest {
         all(EnemyUnit.class).get(0).hit(999);
         all(EnemyUnit.class).get(1).hit(999);
         d.waitMs(1000);
-        assertEquals(27, gold());
+        assertEquals(30, gold());
         assertTrue(ShadowToast.showedToast("Double kill: bonus gold!"));
         all(EnemyUnit.class).get(0).hit(999);
         d.waitMs(1000);
-        assertEquals("[] 27", lives(EnemyUnit.class) + " " + gold());
+        assertEquals("[] 30", lives(EnemyUnit.class) + " " + gold());
     }
 
     @Test
@@ -219,6 +240,7 @@ public class GameJobsTest {
         String before = snap();
         d.run("pause");
         assertEquals("false", setting("new_game"));
+        d.waitMs(1000);
         d.run("resume");
         assertEquals(before, snap());
         d.waitMs(1000);

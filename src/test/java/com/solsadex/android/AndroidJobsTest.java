@@ -5,6 +5,7 @@ import android.app.backup.BackupManager;
 import android.content.Context;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.*;
 import android.view.inputmethod.EditorInfo;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +93,13 @@ public class AndroidJobsTest {
         assertEquals("?", get("c"));
         try (OutputStream o = f.openOutputStream("t.txt")) { o.write("hi".getBytes()); }
         assertEquals("hi", new String(new FilesManagerImpl(app()).openInputStream("t.txt").readAllBytes()));
+        f.removeFile("t.txt");
+        assertNull(f.openInputStream("t.txt"));
+        // with external storage the files live in the app's external folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        f = new FilesManagerImpl(app());
+        assertEquals("1", f.readSetting("a", "?"));
+        try (OutputStream o = f.openOutputStream("t.txt")) { o.write("hi".getBytes()); }
         f.removeFile("t.txt");
         assertNull(f.openInputStream("t.txt"));
     }

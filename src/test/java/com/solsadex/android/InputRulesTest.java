@@ -1,6 +1,7 @@
 package com.solsadex.android;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import com.calnetra.launcher.Driver;
@@ -8,6 +9,7 @@ import com.solsadex.android.AndroidJobsTest.Rec;
 import com.solsadex.android.engine.Engine;
 import com.solsadex.android.engine.view.GameRenderer;
 import com.solsadex.android.engine.view.UserInputListener;
+import com.solsadex.android.engine.view.UserInputListenerMulti;
 import com.solsadex.game.event.*;
 import com.solsadex.game.util.V2d;
 import org.junit.Test;
@@ -56,6 +58,9 @@ public class InputRulesTest {
 
     @Test public void multiTouchThresholdsOnGameView() {
         Driver d = new Driver(800, 480);
+        // a back key before an executable is registered is left to the system
+        assertFalse(new UserInputListenerMulti(d.activity(), new GameRenderer(null, null))
+            .onKey(null, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         Rec r = new Rec();
         AndroidJobsTest.engine(d).registerExecutable(r);
         View v = d.view();

@@ -141,7 +141,12 @@ public class RemoteConfiguration {
 				// parser does not support this feature
 			}
 			factory.setExpandEntityReferences(false);
-			Document doc = factory.newDocumentBuilder().parse(is);
+			Document doc;
+			try {
+				doc = factory.newDocumentBuilder().parse(is);
+			} finally {
+				is.close();
+			}
 			doc.getDocumentElement().normalize();
 			
 			NodeList nodeList = doc.getElementsByTagName("banner_ads");
@@ -193,8 +198,8 @@ public class RemoteConfiguration {
 			// There are three scopes: no package means every game; this package without a version
 			// means every version; this package with a version means only a matching versionName.
 			// Messages for other packages are skipped. A message shows when its id exceeds the
-			// counter read before the loop. With lastGlobalId -1, global ids 3 then 2 both show
-			// and 2 is saved.
+			// counter read before the loop, and the highest id shown is saved. With lastGlobalId -1,
+			// global ids 3 then 2 both show and 3 is saved.
 			for(int i=0;i<nodeList.getLength();i++){
 				Element el = (Element) nodeList.item(i);
 				msg = el.getFirstChild().getNodeValue();
@@ -212,13 +217,13 @@ public class RemoteConfiguration {
 						if(version.equals("")){//for all version
 							if(id>lastGameId){
 								showMessage = true;
-								filesManager.saveSetting(EngineStatics.LAST_REMOTE_MESSAGE_GAME_ID,String.valueOf(id));
+								filesManager.saveSetting(EngineStatics.LAST_REMOTE_MESSAGE_GAME_ID,String.valueOf(Math.max(id, Integer.valueOf(filesManager.readSetting(EngineStatics.LAST_REMOTE_MESSAGE_GAME_ID, "-1")))));
 							}
 						} else {
 							if(version.equals(currentVersion)){
 								if(id>lastGameVersionId){
 									showMessage = true;
-									filesManager.saveSetting(EngineStatics.LAST_REMOTE_MESSAGE_GAME_VERSION_ID,String.valueOf(id));
+									filesManager.saveSetting(EngineStatics.LAST_REMOTE_MESSAGE_GAME_VERSION_ID,String.valueOf(Math.max(id, Integer.valueOf(filesManager.readSetting(EngineStatics.LAST_REMOTE_MESSAGE_GAME_VERSION_ID, "-1")))));
 								}
 							} 
 						}
@@ -226,7 +231,7 @@ public class RemoteConfiguration {
 				} else {
 					if(id>lastGlobalId){
 						showMessage = true;
-						filesManager.saveSetting(EngineStatics.LAST_REMOTE_MESSAGE_GLOBAL_ID,String.valueOf(id));
+						filesManager.saveSetting(EngineStatics.LAST_REMOTE_MESSAGE_GLOBAL_ID,String.valueOf(Math.max(id, Integer.valueOf(filesManager.readSetting(EngineStatics.LAST_REMOTE_MESSAGE_GLOBAL_ID, "-1")))));
 					}
 				}
 				if(showMessage){
@@ -280,6 +285,7 @@ public class RemoteConfiguration {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			filesManager.release();
 			return false;
 		}
 	}

@@ -48,11 +48,9 @@ public class FullScreenAdvertMM implements FullScreenAdvert {
             @Override
             public void requestCompleted(MMAd ad) {
                 try {
-                    // ready() runs before display, so the event is queued before the interstitial
-                    // appears. If display throws, ready() runs a second time and the event is
-                    // queued twice.
-                    ready();
+                    // ready() runs once: after display, or in the catch if display throws.
                     mmedia.display(true);
+                    ready();
                 } catch (MMException e) {
                     L.error(this, "mmedia exception", e);
                     ready();

@@ -81,9 +81,12 @@ public class FilesManagerImpl implements FilesManager {
                 settings.setProperty(key, value);
 
                 OutputStream out = getOutputStream("settings.dat");
-                settings.store(out, "");
-                out.flush();
-                out.close();
+                try {
+                    settings.store(out, "");
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (Exception e) {
                 L.error(this, "Error during saving setting", e);
             }
@@ -186,17 +189,23 @@ public class FilesManagerImpl implements FilesManager {
                             }
                             L.d(this, "copy file " + file);
                             DataInputStream in = new DataInputStream(context.openFileInput(file));
-                            OutputStream out = getOutputStream(file);
-                            byte[] buff = new byte[1024];
-                            while (true) {
-                                final int numRead = in.read(buff);
-                                if (numRead <= 0) {
-                                    break;
+                            OutputStream out = null;
+                            try {
+                                out = getOutputStream(file);
+                                byte[] buff = new byte[1024];
+                                while (true) {
+                                    final int numRead = in.read(buff);
+                                    if (numRead <= 0) {
+                                        break;
+                                    }
+                                    out.write(buff, 0, numRead);
                                 }
-                                out.write(buff, 0, numRead);
+                            } finally {
+                                in.close();
+                                if (out != null) {
+                                    out.close();
+                                }
                             }
-                            in.close();
-                            out.close();
                         }
                     }
                     else {
@@ -210,6 +219,15 @@ public class FilesManagerImpl implements FilesManager {
         } catch (Exception e) {
             e.printStackTrace();
             L.error(this, "exception", e);
+            // Only the copy above throws: its unfinished folder goes, so that the next start copies
+            // again, and this instance keeps to the internal files.
+            sdCardFailed = true;
+            File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
+                    + FilesManagerHelper.getAppName(context) + "/");
+            for (File file : dir.listFiles() != null ? dir.listFiles() : new File[0]) {
+                file.delete();
+            }
+            dir.delete();
         }
     }
 

@@ -107,8 +107,9 @@ public class BuildButton extends Button {
 
                 return true;
             } else if (Calculator.contains(spriteModel, uiEvent.getPosition()) && !scenario.isBuildingNow()) {
-                // Start to build a building on a current position.
+                // Start to build a building on a current position, chosen anew by this drag.
                 moving = true;
+                fieldPosition = null;
 
                 buildIcon = new Icon(ctx, building.getTextureInfo(UnitStateDefinitions.STOP),
                     V2d.add(new V2d(0, 120), uiEvent.getScreenShiftOffset()));

@@ -88,10 +88,9 @@ public class MultipleSelector extends Playable {
         int yDirection = (mapStartPosition.getY() > mapEndPosition.getY()) ? -1 : 1;
 
         ArrayList<Entity> selectedEntities = new ArrayList<Entity>();
-        // The end tile's column and row are not visited. If start and end share a column or row,
-        // the list stays empty.
-        for (int x = mapStartPosition.getX(); x != mapEndPosition.getX(); x += xDirection) {
-            for (int y = mapStartPosition.getY(); y != mapEndPosition.getY(); y += yDirection) {
+        // Both the start and the end tile's column and row are visited.
+        for (int x = mapStartPosition.getX(); x != mapEndPosition.getX() + xDirection; x += xDirection) {
+            for (int y = mapStartPosition.getY(); y != mapEndPosition.getY() + yDirection; y += yDirection) {
                 Entity entityAtPosition = ctx.getGameMap().getEntity(new V2d(x, y));
                 // Only entities of type UNIT are collected.
                 if (entityAtPosition != null && entityAtPosition.getType() == EntityTypeDefinitions.UNIT) {

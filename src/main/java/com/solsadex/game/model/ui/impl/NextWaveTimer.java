@@ -74,6 +74,8 @@ public class NextWaveTimer extends Button {
 	}
 
 	public void start() {
+		// The full bonus applies until the first tick.
+		extraGoldNumber.setNumber(calculateGoldForNextWave(tickNr));
 		nextTick();
 	}
 
