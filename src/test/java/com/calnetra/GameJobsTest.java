@@ -45,7 +45,7 @@ public class GameJobsTest {
     private Driver d;
 
     @Test
-    public void j1DialogThenPlay() {
+    public void dialogThenPlay() {
         d = new Driver(800, 480);
         ViewGroup text = d.dialog().findViewById(R.id.buttons_placeholder);
         assertEquals("Defend your town hall. Drag a tower", ((TextView) text.getChildAt(0)).getText().toString());
@@ -61,7 +61,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j2ScrollAndZoom() {
+    public void scrollAndZoom() {
         start();
         d.drag(400, 240, 300, 340);
         MiniMap m = ui(MiniMap.class).get(0);
@@ -74,7 +74,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j2SmallMapIsZoomed() {
+    public void smallMapIsZoomed() {
         new FilesManagerImpl(RuntimeEnvironment.getApplication()).saveSetting("level", "2");
         start();
         assertEquals("stone_ford", d.game().getCurrentLevelName());
@@ -82,7 +82,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j3Build() {
+    public void buildFromThePanel() {
         start();
         d.tap(764, 96);
         assertEquals(4, enabled(SpecificPack.BUILDING_BUTTONS));
@@ -122,7 +122,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j4Waves() {
+    public void wavesByTimerAndTap() {
         start();
         NextWaveTimer t = timer();
         d.waitMs(3125 * 8 + 300);
@@ -143,7 +143,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j5SelectAndCommand() {
+    public void selectAndCommand() {
         start();
         d.tap(40, 38);
         d.tap(40, 38);
@@ -167,7 +167,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j6Combat() {
+    public void combat() {
         start();
         build(620, 225);
         d.tap(40, 38);
@@ -189,7 +189,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j7VictoryThenNextLevel() {
+    public void victoryThenNextLevel() {
         start();
         d.tap(40, 38);
         killAll();
@@ -207,7 +207,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j7DefeatReloads() {
+    public void defeatReloads() {
         start();
         build(620, 225);
         all(TownHall.class).get(0).hit(999);
@@ -220,7 +220,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j8Speed() {
+    public void speedButtonToggles() {
         start();
         Button b = (Button) f(s(), "changeSpeedButton");
         d.tap(670, 30);
@@ -232,7 +232,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j10PauseAndResume() {
+    public void pauseAndResume() {
         start();
         build(620, 225);
         d.tap(40, 38);

@@ -74,7 +74,7 @@ public class AndroidJobsTest {
         assertTrue(reports.toString(), reports.toString().contains(msg));
     }
 
-    @Test public void j9BackEndsGameUnlessAdvertPending() {
+    @Test public void backEndsGameUnlessAdvertPending() {
         Driver d = new Driver(800, 480);
         defeat(d);
         d.back();
@@ -84,7 +84,7 @@ public class AndroidJobsTest {
         assertTrue(d.activity().isFinishing());
     }
 
-    @Test public void j11FilesAndSettingsAcrossInstances() throws Exception {
+    @Test public void filesAndSettingsAcrossInstances() throws Exception {
         set("a", "1");
         FilesManagerImpl f = new FilesManagerImpl(app());
         f.saveSetting("b", "2");
@@ -104,7 +104,7 @@ public class AndroidJobsTest {
         assertNull(f.openInputStream("t.txt"));
     }
 
-    @Test public void j11MusicSettingAtLevelStart() {
+    @Test public void musicSettingAtLevelStart() {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
@@ -117,7 +117,7 @@ public class AndroidJobsTest {
         assertTrue(players.stream().anyMatch(p -> p.isLooping() && p.isPlaying()));
     }
 
-    @Test public void j12BannerShowsAndHides() {
+    @Test public void bannerShowsAndHides() {
         Driver d = new Driver(800, 480);
         View b = root(d).getChildAt(1);
         assertTrue(b instanceof MoPubView);
@@ -134,7 +134,7 @@ public class AndroidJobsTest {
         assertTrue(root(d).getChildAt(1) instanceof AdView);
     }
 
-    @Test public void j12BannerTogglesPeriodicallyUnlessHidden() {
+    @Test public void bannerTogglesPeriodicallyUnlessHidden() {
         Advert ad = new Advert(Robolectric.buildActivity(Activity.class).setup().get(), true, true);
         View v = ad.getAdView();
         boolean hidden = false;
@@ -150,7 +150,7 @@ public class AndroidJobsTest {
         }
     }
 
-    @Test public void j12FullScreenAdvertWalksStackToEvent20() {
+    @Test public void fullScreenAdvertWalksStackToEvent20() {
         set("ads_stack", "xx:rm:cb");
         Driver d = new Driver(800, 480);
         defeat(d);
@@ -160,7 +160,7 @@ public class AndroidJobsTest {
         assertEquals("cb", get(LAST));
     }
 
-    @Test public void j12RotationRule() {
+    @Test public void advertRotationRule() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         FullScreenAdvertStack s = new FullScreenAdvertStack(a, new ArrayList<>(List.of("rm", "cb", "mm")));
         for (String c : new String[] {"cb>mm", "mm>rm", "zz>rm", ">rm"}) {
@@ -181,7 +181,7 @@ public class AndroidJobsTest {
         assertEquals("50 70", get("highscore_a_1") + " " + get("highscore_a_2"));
     }
 
-    @Test public void j13TextInputSendsText() {
+    @Test public void textInputSendsText() {
         Driver d = new Driver(800, 480);
         Rec r = new Rec();
         engine(d).registerPlayable(r);
@@ -203,7 +203,7 @@ public class AndroidJobsTest {
         assertEquals("Bo", ((TextInputEvent) r.ev.get(sent)).getText());
     }
 
-    @Test public void j14SensorsSendEventsOnceRegistered() {
+    @Test public void sensorsSendEventsOnceRegistered() {
         SensorsListener s = new SensorsListener();
         Rec r = new Rec();
         int o = SensorManager.SENSOR_ORIENTATION;
@@ -216,7 +216,7 @@ public class AndroidJobsTest {
         assertEquals("5 6", r.take());
     }
 
-    @Test public void j15BugReportsReachAcra() throws Exception {
+    @Test public void bugReportsReachAcra() throws Exception {
         listen();
         ErrorReporter.getInstance().putCustomData("game_level", "-");
         Driver d = new Driver(800, 480);
@@ -225,7 +225,7 @@ public class AndroidJobsTest {
         awaitReport("caught-1");
     }
 
-    @Test public void j15UncaughtHandlerHandsOnOnce() throws Exception {
+    @Test public void uncaughtHandlerHandsOnOnce() throws Exception {
         listen();
         List<Long> seen = new ArrayList<>();
         Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
@@ -240,7 +240,7 @@ public class AndroidJobsTest {
         awaitReport("uncaught-1");
     }
 
-    @Test public void j16BackupAfterLevelFinished() {
+    @Test public void backupAfterLevelFinished() {
         BackupManager b = new BackupManager(app());
         int n = shadowOf(b).getDataChangedCount();
         Driver d = new Driver(800, 480);
