@@ -1,4 +1,4 @@
-// Stand-in for the RevMob RevMob SDK type; it serves no ads.
+// Stand-in for the RevMob SDK's RevMob type; it serves no ads.
 package com.revmob;
 
 import android.app.Activity;

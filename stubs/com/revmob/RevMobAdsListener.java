@@ -1,4 +1,4 @@
-// Stand-in for the RevMob RevMobAdsListener SDK type; it serves no ads.
+// Stand-in for the RevMob SDK's RevMobAdsListener type; it serves no ads.
 package com.revmob;
 
 public interface RevMobAdsListener {

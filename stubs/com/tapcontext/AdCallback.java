@@ -1,4 +1,4 @@
-// Stand-in for the TapContext AdCallback SDK type; it serves no ads.
+// Stand-in for the TapContext SDK's AdCallback type; it serves no ads.
 package com.tapcontext;
 
 public interface AdCallback {

@@ -1,4 +1,4 @@
-// Stand-in for the TapContext TapContextSDK SDK type; it serves no ads.
+// Stand-in for the TapContext SDK's TapContextSDK type; it serves no ads.
 package com.tapcontext;
 
 import android.content.Context;

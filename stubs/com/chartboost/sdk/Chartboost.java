@@ -1,4 +1,4 @@
-// Stand-in for the Chartboost Chartboost SDK type; it serves no ads.
+// Stand-in for the Chartboost SDK's Chartboost type; it serves no ads.
 package com.chartboost.sdk;
 
 import android.app.Activity;

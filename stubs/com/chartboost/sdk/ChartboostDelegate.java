@@ -1,4 +1,4 @@
-// Stand-in for the Chartboost ChartboostDelegate SDK type; it serves no ads.
+// Stand-in for the Chartboost SDK's ChartboostDelegate type; it serves no ads.
 package com.chartboost.sdk;
 
 public interface ChartboostDelegate {

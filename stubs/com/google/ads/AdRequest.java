@@ -1,4 +1,4 @@
-// Stand-in for the AdMob AdRequest SDK type; it serves no ads.
+// Stand-in for the AdMob SDK's AdRequest type; it serves no ads.
 package com.google.ads;
 
 import android.location.Location;

@@ -1,4 +1,4 @@
-// Stand-in for the AdMob AdSize SDK type; it serves no ads.
+// Stand-in for the AdMob SDK's AdSize type; it serves no ads.
 package com.google.ads;
 
 public enum AdSize { BANNER }

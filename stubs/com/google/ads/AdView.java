@@ -1,4 +1,4 @@
-// Stand-in for the AdMob AdView SDK type; it serves no ads.
+// Stand-in for the AdMob SDK's AdView type; it serves no ads.
 package com.google.ads;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the Millennial Media MMException SDK type; it serves no ads.
+// Stand-in for the Millennial Media SDK's MMException type; it serves no ads.
 package com.millennialmedia.android;
 
 public class MMException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the Millennial Media MMRequest SDK type; it serves no ads.
+// Stand-in for the Millennial Media SDK's MMRequest type; it serves no ads.
 package com.millennialmedia.android;
 
 import android.location.Location;

@@ -1,4 +1,4 @@
-// Stand-in for the Millennial Media MMSDK SDK type; it serves no ads.
+// Stand-in for the Millennial Media SDK's MMSDK type; it serves no ads.
 package com.millennialmedia.android;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Millennial Media RequestListener SDK type; it serves no ads.
+// Stand-in for the Millennial Media SDK's RequestListener type; it serves no ads.
 package com.millennialmedia.android;
 
 public interface RequestListener {

@@ -1,4 +1,4 @@
-// Stand-in for the MoPub MoPubView SDK type; it serves no ads.
+// Stand-in for the MoPub SDK's MoPubView type; it serves no ads.
 package com.mopub.mobileads;
 
 import android.content.Context;

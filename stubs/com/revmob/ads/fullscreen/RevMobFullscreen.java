@@ -1,4 +1,4 @@
-// Stand-in for the RevMob RevMobFullscreen SDK type; it serves no ads.
+// Stand-in for the RevMob SDK's RevMobFullscreen type; it serves no ads.
 package com.revmob.ads.fullscreen;
 
 import android.os.Handler;
