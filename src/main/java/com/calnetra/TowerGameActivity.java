@@ -92,19 +92,17 @@ public class TowerGameActivity extends Activity {
      */
     @Override
     protected Dialog onCreateDialog (int id) {
-        final Engine finalEngine = engine;
-        
         // With no engine, such as while paused, no dialog is built and null is returned.
-        if (finalEngine != null) {
+        if (engine != null) {
             
-            final Dialog dialog = new Dialog(finalEngine.getContext());
+            final Dialog dialog = new Dialog(engine.getContext());
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.setContentView(R.layout.level_objectives);
 
-            String dlgText = finalEngine.getNotificationsManager().getDialogText();
-            LinearLayout linear = (LinearLayout) dialog.findViewById(R.id.buttons_placeholder);
+            String dlgText = engine.getNotificationsManager().getDialogText();
+            LinearLayout linear = dialog.findViewById(R.id.buttons_placeholder);
             linear.setGravity(Gravity.LEFT);
 
             TextView viewCurrent = null;
@@ -143,7 +141,7 @@ public class TowerGameActivity extends Activity {
                         nextLine = false;
                         viewCurrent.setText(text);
                     } else {
-                        viewCurrent.setText(new StringBuffer().append(viewCurrent.getText()).append(" ").append(text).toString());
+                        viewCurrent.setText(viewCurrent.getText() + " " + text);
                     }
                 }
             }
@@ -156,7 +154,7 @@ public class TowerGameActivity extends Activity {
                     dialog.dismiss();
                 }
             });
-            Button hb = (Button) dialog.findViewById(R.id.ButtonOk);
+            Button hb = dialog.findViewById(R.id.ButtonOk);
             hb.setTypeface(tf);
             hb.setBackgroundResource(R.drawable.button);
             hb.setOnClickListener(new View.OnClickListener() {

@@ -571,7 +571,7 @@ public class Scenario extends Playable implements ResourceListener,
                     layerManager.getForegroundLayer().addPlayable(
                         multipleSelector);
                 }
-                multipleSelector.updatePosition(ue.getShiftedPosition(), ((UIEvent) e).getShiftedSecondPosition());
+                multipleSelector.updatePosition(ue.getShiftedPosition(), ue.getShiftedSecondPosition());
             }
             needToUpdate = true;
         } else if (e.getEventType() == 22) {
@@ -674,8 +674,7 @@ public class Scenario extends Playable implements ResourceListener,
         int buttons = 0;
         int offset = 0;
         for (Integer buildingId : gameLevel.getAvailableBuildings()) {
-            Entity entity = entityManager.getEntity(buildingId);
-            Tower tower = (Tower) entity;
+            Tower tower = (Tower) entityManager.getEntity(buildingId);
             buttons++;
             Button button;
             // Buttons are stacked downward from below the advert. On screens that are neither HD

@@ -2,7 +2,6 @@ package com.solsadex.android.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -37,8 +36,7 @@ public class Advert implements MoPubView.BannerAdListener {
     
     public Advert(Activity activity, boolean mopubEnabled, boolean showAndHide) {
         this.mopub = mopubEnabled;
-        Resources r = activity.getResources();
-        displayMetrics = r.getDisplayMetrics();
+        displayMetrics = activity.getResources().getDisplayMetrics();
 
         // Build.VERSION.SDK is a string, so it is parsed here. A non-numeric value would throw
         // NumberFormatException.

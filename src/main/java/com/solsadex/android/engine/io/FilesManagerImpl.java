@@ -111,7 +111,7 @@ public class FilesManagerImpl implements FilesManager {
         synchronized (lock) {
             // Read anew on every call, so that other instances' saves are kept; a missing file
             // holds no settings yet.
-            settings = new java.util.Properties();
+            settings = new Properties();
             try {
                 InputStream in = getInputStream("settings.dat");
                 if (in != null) {

@@ -166,11 +166,11 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 	 * Only a back-key press is consumed, and it queues event 5. Other keys, key-up and a back key
 	 * with no executable registered return false, so the system handles them.
 	 */
-	public synchronized boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
+	public synchronized boolean onKey(View v, int keyCode, KeyEvent event) {
 
         boolean dispatched = false;
 
-        if (event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK && executable != null) {
             	executable.addTask(playable, new Event(5), -1);
             	dispatched = true;

@@ -93,7 +93,7 @@ public class BuildButton extends Button {
 
                 // Converts to tile coordinates: shift the point 64 pixels down, then divide by 32.
                 // Example: (100, 40) becomes (100, 104), which becomes tile (3, 3).
-                fieldPosition = V2d.add(new V2d(0, 64), ((UIEvent) event).getShiftedPosition());
+                fieldPosition = V2d.add(new V2d(0, 64), uiEvent.getShiftedPosition());
                 fieldPosition.div(32);
 
                 // Snaps the field to the 32-pixel grid. Tile (3, 3) is drawn at (128, 128).

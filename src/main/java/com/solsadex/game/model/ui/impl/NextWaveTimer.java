@@ -89,7 +89,7 @@ public class NextWaveTimer extends Button {
 			// Wave time 40 gives 40 * 1000 / 8 = 5000 per tick. Each tick schedules the next one
 			// through nextTick, so the chain stops once no wave is left.
 			ctx.getTaskExecutor().addTask(this, new Event(13),
-					wave.getTime().intValue() * 1000 / SENDING_WAVE_STEPS);
+					wave.getTime() * 1000 / SENDING_WAVE_STEPS);
 		} else {
 			ctx.getLayerManager().getUserLayer().remove(this);
 		}
@@ -126,7 +126,7 @@ public class NextWaveTimer extends Button {
 			}
 			// The bonus shrinks linearly with the tick and counts only ENEMY_UNIT entries. Five
 			// enemies at tick 3 give 5 * 5 / 8 = 3.125, which truncates to 3.
-			return (int) (unitsNumber * ((double) SENDING_WAVE_STEPS - time) / ((double) SENDING_WAVE_STEPS));
+			return (int) (unitsNumber * ((double) SENDING_WAVE_STEPS - time) / SENDING_WAVE_STEPS);
 		} else {
 			return 0;
 		}
