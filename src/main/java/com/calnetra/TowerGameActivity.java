@@ -154,10 +154,10 @@ public class TowerGameActivity extends Activity {
                     dialog.dismiss();
                 }
             });
-            Button hb = dialog.findViewById(R.id.ButtonOk);
-            hb.setTypeface(tf);
-            hb.setBackgroundResource(R.drawable.button);
-            hb.setOnClickListener(new View.OnClickListener() {
+            Button okButton = dialog.findViewById(R.id.ButtonOk);
+            okButton.setTypeface(tf);
+            okButton.setBackgroundResource(R.drawable.button);
+            okButton.setOnClickListener(new View.OnClickListener() {
                  public void onClick(View v) {
                     engine.getExecutable().addTask(engine.getPlayable(), new Event(17), 0);
                     dialog.dismiss();

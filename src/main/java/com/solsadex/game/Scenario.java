@@ -74,7 +74,7 @@ public class Scenario extends Playable implements ResourceListener,
     private boolean victory;
     private boolean started;
     private boolean newGame;
-    private boolean fullScreenAddLoaded;
+    private boolean fullScreenAdLoaded;
     private V2d screenSize;
     private Icon goldIcon;
     private long lastKilledTime;
@@ -601,7 +601,7 @@ public class Scenario extends Playable implements ResourceListener,
         } else if (e.getEventType() == 20) {
             // The end-screen button ignores clicks until this flag is set. The wait icon is
             // removed here.
-            fullScreenAddLoaded = true;
+            fullScreenAdLoaded = true;
             if (waitIcon != null) {
                 ctx.getGameListener().setAdvertVisible(false);
                 layerManager.getUserLayer().remove(waitIcon);
@@ -796,7 +796,7 @@ public class Scenario extends Playable implements ResourceListener,
                 public boolean onClick() {
                     // Until the full-screen advert has loaded, the click returns false and leaves
                     // the level unchanged.
-                    if (fullScreenAddLoaded) {
+                    if (fullScreenAdLoaded) {
                         if (victory) {
                             ctx.getGameController().loadNextLevel();
                         } else {

@@ -44,59 +44,60 @@ public class SpecificGameLevel {
         if (in == null) {
             return null;
         }
-        SpecificGameLevel l = new SpecificGameLevel();
+        SpecificGameLevel gameLevel = new SpecificGameLevel();
         ArrayList<String> rows = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
             for (String line; (line = reader.readLine()) != null;) {
-                String[] w = line.trim().split("\\s+");
-                switch (w[0]) {
+                String[] words = line.trim().split("\\s+");
+                switch (words[0]) {
                 case "name":
-                    l.levelName = w[1];
+                    gameLevel.levelName = words[1];
                     break;
                 case "gold":
-                    l.gold = Integer.parseInt(w[1]);
+                    gameLevel.gold = Integer.parseInt(words[1]);
                     break;
                 case "screen":
-                    l.screenPosition = new V2d(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                    gameLevel.screenPosition =
+                        new V2d(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
                     break;
                 case "row":
-                    rows.add(w[1]);
+                    rows.add(words[1]);
                     break;
                 case "buildings":
-                    for (int i = 1; i < w.length; i++) {
-                        l.availableBuildings.add(Integer.valueOf(w[i]));
+                    for (int i = 1; i < words.length; i++) {
+                        gameLevel.availableBuildings.add(Integer.valueOf(words[i]));
                     }
                     break;
                 case "entity":
-                    l.entities.add(entity(w, 1));
+                    gameLevel.entities.add(entity(words, 1));
                     break;
                 case "wave":
                     ArrayList<EntityVO> units = new ArrayList<>();
-                    for (int i = 2; i + 2 < w.length; i += 3) {
-                        units.add(entity(w, i));
+                    for (int i = 2; i + 2 < words.length; i += 3) {
+                        units.add(entity(words, i));
                     }
-                    l.waves.add(new Wave(Integer.valueOf(w[1]), units));
+                    gameLevel.waves.add(new Wave(Integer.valueOf(words[1]), units));
                     break;
                 default:
                 }
             }
         } catch (IOException e) {
-            L.error(l, "level " + level, e);
+            L.error(gameLevel, "level " + level, e);
             return null;
         }
         // ground[x][y], y pointing up: the first row read is the top one
-        l.ground = new int[rows.get(0).length()][rows.size()];
+        gameLevel.ground = new int[rows.get(0).length()][rows.size()];
         for (int r = 0; r < rows.size(); r++) {
             for (int x = 0; x < rows.get(r).length(); x++) {
-                l.ground[x][rows.size() - 1 - r] = rows.get(r).charAt(x) - '0';
+                gameLevel.ground[x][rows.size() - 1 - r] = rows.get(r).charAt(x) - '0';
             }
         }
-        return l;
+        return gameLevel;
     }
 
-    private static EntityVO entity(String[] w, int i) {
-        return new EntityVO(Integer.parseInt(w[i]),
-            new V2d(Integer.parseInt(w[i + 1]), Integer.parseInt(w[i + 2])));
+    private static EntityVO entity(String[] words, int i) {
+        return new EntityVO(Integer.parseInt(words[i]),
+            new V2d(Integer.parseInt(words[i + 1]), Integer.parseInt(words[i + 2])));
     }
 
     /**

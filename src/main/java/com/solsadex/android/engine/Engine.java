@@ -159,9 +159,9 @@ public class Engine implements GameListener {
 
 		activity.setContentView(layout);
 
-		boolean nativieAnalytics = Boolean.parseBoolean(activity.getString(R.string.analytics_native));
+		boolean nativeAnalytics = Boolean.parseBoolean(activity.getString(R.string.analytics_native));
 
-		if (nativieAnalytics) {
+		if (nativeAnalytics) {
 			analytics = new AndroidNativeAnalytics(activity);
 		} else {
 			analytics = new AndroidAnalytics(activity.getApplicationContext());
@@ -251,9 +251,9 @@ public class Engine implements GameListener {
 	 * goes to the game view, or returns false after release.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean rez = true;
+		boolean consumed = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && fullScreenAdvert != null && fullScreenAdvert.onBackPressed()) {
-			rez = true;
+			consumed = true;
 		} else if (GS.DEBUG && keyCode == KeyEvent.KEYCODE_MENU) {
 			if (!debuggingStarted) {
 				debuggingStarted = true;
@@ -264,12 +264,12 @@ public class Engine implements GameListener {
 			}
 		} else {
 			if (gameView != null) {
-				rez = gameView.onKeyDown(keyCode, event);
+				consumed = gameView.onKeyDown(keyCode, event);
 			} else {
-				rez = false;
+				consumed = false;
 			}
 		}
-		return rez;
+		return consumed;
 	}
 
 	@Override

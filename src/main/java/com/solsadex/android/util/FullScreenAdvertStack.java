@@ -189,8 +189,8 @@ public class FullScreenAdvertStack implements FullScreenAdvert {
         chartboost.onStart(activity);
 
         // This instance is only initialized. showTapContext() builds its own instance.
-        TapContextSDK mTapContext = new TapContextSDK(activity.getApplicationContext());
-        mTapContext.initialize();
+        TapContextSDK tapContext = new TapContextSDK(activity.getApplicationContext());
+        tapContext.initialize();
     }
 
     private void showNextAd() {
@@ -264,8 +264,8 @@ public class FullScreenAdvertStack implements FullScreenAdvert {
 
     private void showTapContext() {
         L.d(this, "show tapcontext");
-        TapContextSDK mTapContext = new TapContextSDK(activity.getApplicationContext());
-        mTapContext.showAd(new AdCallback() {
+        TapContextSDK tapContext = new TapContextSDK(activity.getApplicationContext());
+        tapContext.showAd(new AdCallback() {
             public void onAdNotShown() {
                 showNextAd();
             }

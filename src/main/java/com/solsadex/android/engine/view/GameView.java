@@ -90,9 +90,9 @@ public class GameView extends GLSurfaceView2 implements GameViewInterface {
     }
 
     @Override
-    public void setUserInputParameters(final int longPressTime, final int swipeLength, List<V2d> rectangle) {
+    public void setUserInputParameters(final int longClickTime, final int movingMinimumRange, List<V2d> joystickParameters) {
         if (userInputListener != null) {
-            userInputListener.setUserInputParameters(longPressTime, swipeLength, rectangle);
+            userInputListener.setUserInputParameters(longClickTime, movingMinimumRange, joystickParameters);
         }
     }
 
