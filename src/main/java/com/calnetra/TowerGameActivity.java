@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solsadex.android.engine.Engine;
+import com.solsadex.android.engine.EngineStatics;
 import com.solsadex.android.engine.io.FilesManagerImpl;
 import com.solsadex.game.GameController;
 import com.solsadex.game.event.Event;
@@ -108,7 +109,7 @@ public class TowerGameActivity extends Activity {
             TextView viewCurrent = null;
             boolean nextLine = false;
 
-            Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/celtichd.ttf");
+            Typeface tf = Typeface.createFromAsset(getAssets(), EngineStatics.FONT);
 
             // The text is split on whitespace. A word containing ".jpg" or ".png" is opened as an
             // asset image in its own row. Other words are joined with single spaces into one

@@ -24,6 +24,7 @@ import com.solsadex.game.model.ui.impl.BuildButton;
 import com.solsadex.game.model.ui.impl.MiniMap;
 import com.solsadex.game.model.ui.impl.NextWaveTimer;
 import com.solsadex.game.util.V2d;
+import com.solsadex.game.view.texture.Category;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -225,10 +226,10 @@ public class GameJobsTest {
         Button b = (Button) f(s(), "changeSpeedButton");
         d.tap(670, 30);
         assertEquals(0.5, d.context().getTaskExecutor().getSpeed(), 0);
-        assertEquals(4, b.getSpriteModel().getTextureNumber());
+        assertEquals(Category.NORMAL_SPEED, b.getSpriteModel().getTextureNumber());
         d.tap(670, 30);
         assertEquals(1.0, d.context().getTaskExecutor().getSpeed(), 0);
-        assertEquals(3, b.getSpriteModel().getTextureNumber());
+        assertEquals(Category.DOUBLE_SPEED, b.getSpriteModel().getTextureNumber());
     }
 
     @Test

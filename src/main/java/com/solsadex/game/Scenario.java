@@ -35,6 +35,7 @@ import com.solsadex.game.model.ui.SingleSelector;
 import com.solsadex.game.model.ui.impl.WaveExecutor;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.layer.LayerManager;
+import com.solsadex.game.view.texture.Category;
 import com.solsadex.game.view.texture.TextureInfo;
 
 import java.util.ArrayList;
@@ -142,13 +143,13 @@ public class Scenario extends Playable implements ResourceListener,
         this.gameLevel = gameLevel;
 
         changeSpeedButton =
-                new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, 3),
+                new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, Category.DOUBLE_SPEED),
                     V2d.V0, false);
         // Every resource gets its own icon, all with the same texture. After the loop, goldIcon
         // holds the icon of the last resource in values() order.
         for (GameResource type : SpecificGameResource.values()) {
             goldIcon =
-                    new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, 7),
+                    new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, Category.GOLD_ICON),
                         V2d.V0, false);
             resourcesIcons.put(type, goldIcon);
             layerManager.getUserLayer().addPlayable(goldIcon);
@@ -183,10 +184,10 @@ public class Scenario extends Playable implements ResourceListener,
 
             @Override
             public boolean onClick() {
-                // Toggles between normal (1.0) and half (0.5) speed, and the icon shows the
-                // current speed. The requested size is set again after each texture change, using
-                // the same 96 or 64 sizes that the resize layout applies. Small screens keep the
-                // small pack's own size.
+                // Toggles between normal (1.0) and double speed (0.5 halves every delay), and the
+                // icon offers the other speed. The requested size is set again after each texture
+                // change, using the same 96 or 64 sizes that the resize layout applies. Small
+                // screens keep the small pack's own size.
                 if (ctx.getTaskExecutor().getSpeed() == 1.0) {
                     ctx.getTaskExecutor().setSpeed(0.5);
                     if (ctx.getLayerManager().isSmallScreen()) {
@@ -194,7 +195,7 @@ public class Scenario extends Playable implements ResourceListener,
                             SpecificPack.UI_CONTROLLS_SMALL, 1));
                     } else {
                         changeSpeedButton.setTextureInfo(new TextureInfo(
-                            SpecificPack.UI_CONTROLLS, 4));
+                            SpecificPack.UI_CONTROLLS, Category.NORMAL_SPEED));
                         if (ctx.getLayerManager().isHDScreen()) {
                             changeSpeedButton.getSpriteModel().setRequestedSize(
                                 V2d.V96);
@@ -210,7 +211,7 @@ public class Scenario extends Playable implements ResourceListener,
                             SpecificPack.UI_CONTROLLS_SMALL, 0));
                     } else {
                         changeSpeedButton.setTextureInfo(new TextureInfo(
-                            SpecificPack.UI_CONTROLLS, 3));
+                            SpecificPack.UI_CONTROLLS, Category.DOUBLE_SPEED));
                         if (ctx.getLayerManager().isHDScreen()) {
                             changeSpeedButton.getSpriteModel().setRequestedSize(
                                 V2d.V96);
@@ -786,7 +787,7 @@ public class Scenario extends Playable implements ResourceListener,
             finished = true;
             shadow =
                     new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS,
-                        9), position, V2d.add(screenSize, 4), false);
+                        Category.SHADOW), position, V2d.add(screenSize, 4), false);
             endGameButton =
                     new Button(ctx, new TextureInfo(victory ? SpecificPack.VICTORY
                             : SpecificPack.DEFEATED, 0), position, false);

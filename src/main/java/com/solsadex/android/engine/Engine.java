@@ -117,14 +117,14 @@ public class Engine implements GameListener {
 				int sdkVersion = Integer.valueOf(Build.VERSION.SDK);
 				// Full-screen adverts need API level 8 or higher. Below that, fullScreenAdvert
 				// stays null, and every later use checks for it.
-				if (sdkVersion > 7) {
+				if (sdkVersion > Build.VERSION_CODES.ECLAIR_MR1) {
 					// Colon-separated list that RemoteConfiguration may overwrite. The default
 					// applies until one is saved.
 					String adsStack = filesManager.readSetting(EngineStatics.ADS_STACK,"rm:cb:mm");
 					ArrayList<String> adsList = new ArrayList<String>(Arrays.asList(adsStack.split(":")));
 					// Below API 14 the "mm" entry is dropped. For example, "rm:cb:mm" on API 10
 					// gives [rm, cb].
-					if (sdkVersion < 14) {
+					if (sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						adsList.remove("mm");
 					}
 					fullScreenAdvert = new FullScreenAdvertStack(activity, adsList);
@@ -330,7 +330,7 @@ public class Engine implements GameListener {
 
 	@Override
 	public void doBackup() {
-		if (Integer.valueOf(Build.VERSION.SDK) >= 8) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 			new BackupExecutor(activity);
 		}
 	}
@@ -361,7 +361,7 @@ public class Engine implements GameListener {
 	@Override
 	public boolean isMultitouchSupported() {
 		// Multitouch is reported from API level 8 up, the same level doBackup requires.
-		return Integer.valueOf(Build.VERSION.SDK) >= 8;
+		return Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO;
 	}
 
 	@Override

@@ -39,20 +39,20 @@ public class RemoteConfiguration {
 	private boolean showPromo = true;
 	
 	
-	@TargetApi(3)
+	@TargetApi(Build.VERSION_CODES.CUPCAKE)
 	public RemoteConfiguration(Context context) {
 		this.context = context;
 		start();
 	}
 	
-	@TargetApi(3)
+	@TargetApi(Build.VERSION_CODES.CUPCAKE)
 	public RemoteConfiguration(Context context,boolean showPromo) {
 		this.context = context;
 		this.showPromo = showPromo;
 		start();
 	}
 
-	@TargetApi(3)
+	@TargetApi(Build.VERSION_CODES.CUPCAKE)
 	private void start() {
 		// The progress dialog stays up until onPostExecute, whether the download worked or not.
 		final ProgressDialog dialog = ProgressDialog.show(context,

@@ -43,7 +43,7 @@ public class Advert implements MoPubView.BannerAdListener {
         int sdkInt = Integer.valueOf(Build.VERSION.SDK);
 
         // On API level 3, AdMob is always used, whatever mopubEnabled says.
-        if(sdkInt == 3) {
+        if(sdkInt == Build.VERSION_CODES.CUPCAKE) {
             this.mopub = false;
         }
 
@@ -55,7 +55,7 @@ public class Advert implements MoPubView.BannerAdListener {
         }
         
         // AdvertFixer is applied only on API level 16 and above.
-        if(sdkInt > 15) {
+        if(sdkInt > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             new AdvertFixer(adView);
         }
         

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
+import com.solsadex.android.engine.EngineStatics;
 import com.solsadex.game.util.FilesManager;
 import com.solsadex.game.util.L;
 
@@ -80,7 +81,7 @@ public class FilesManagerImpl implements FilesManager {
                 loadSettings();
                 settings.setProperty(key, value);
 
-                OutputStream out = getOutputStream("settings.dat");
+                OutputStream out = getOutputStream(EngineStatics.SETTINGS_FILE);
                 try {
                     settings.store(out, "");
                     out.flush();
@@ -113,7 +114,7 @@ public class FilesManagerImpl implements FilesManager {
             // holds no settings yet.
             settings = new Properties();
             try {
-                InputStream in = getInputStream("settings.dat");
+                InputStream in = getInputStream(EngineStatics.SETTINGS_FILE);
                 if (in != null) {
                     settings.load(in);
                     in.close();
@@ -126,7 +127,7 @@ public class FilesManagerImpl implements FilesManager {
     private DataInputStream getInputStream(final String fileName) throws FileNotFoundException {
         final String state = Environment.getExternalStorageState();
         final DataInputStream in;
-        if (Integer.valueOf(Build.VERSION.SDK).intValue() > 3 && Environment.MEDIA_MOUNTED.equals(state) && !sdCardFailed) {
+        if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.CUPCAKE && Environment.MEDIA_MOUNTED.equals(state) && !sdCardFailed) {
 
             File sdCard = Environment.getExternalStorageDirectory();
             String filePath = sdCard.getAbsolutePath()+"/"+FilesManagerHelper.getAppName(context)+"/" + fileName;
@@ -147,7 +148,7 @@ public class FilesManagerImpl implements FilesManager {
     private DataOutputStream getOutputStream(final String fileName) throws FileNotFoundException {
         final String state = Environment.getExternalStorageState();
         final DataOutputStream out;
-        if (Integer.valueOf(Build.VERSION.SDK).intValue() > 3 && Environment.MEDIA_MOUNTED.equals(state) && !sdCardFailed) {
+        if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.CUPCAKE && Environment.MEDIA_MOUNTED.equals(state) && !sdCardFailed) {
 
             File sdCard = Environment.getExternalStorageDirectory();
 
@@ -176,7 +177,7 @@ public class FilesManagerImpl implements FilesManager {
     private void copyToExternal() {
         try {
             final String state = Environment.getExternalStorageState();
-            if (Integer.valueOf(Build.VERSION.SDK).intValue() > 3 && Environment.MEDIA_MOUNTED.equals(state)) {
+            if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.CUPCAKE && Environment.MEDIA_MOUNTED.equals(state)) {
 
                 File sdCard = Environment.getExternalStorageDirectory();
                 File dir = new File(sdCard.getAbsolutePath()+"/"+FilesManagerHelper.getAppName(context)+"/");

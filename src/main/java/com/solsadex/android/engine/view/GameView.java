@@ -23,12 +23,12 @@ public class GameView extends GLSurfaceView2 implements GameViewInterface {
         gameRenderer = new GameRenderer(filesManager, context.getAssets());
 
         if (touchCursor) {
-            if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 5) {
+            if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.ECLAIR) {
                 userInputListener = new JoystickUserInputListener(gameRenderer);
             } else {
                 userInputListener = new JoystickOldUserInputListener(gameRenderer);
             }
-        }  else if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 8) {
+        }  else if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.FROYO) {
             // Multi-touch listener, created by class name
             try {
                 userInputListener = (UserInputListenerInterface)Class.forName("com.solsadex.android.engine.view.UserInputListenerMulti")
@@ -45,7 +45,7 @@ public class GameView extends GLSurfaceView2 implements GameViewInterface {
         setOnTouchListener(userInputListener);
         setOnKeyListener(userInputListener);
 
-        if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11) {
+        if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB) {
             onWindowFocusChanged(true);
         }
     }

@@ -2,6 +2,7 @@ package com.solsadex.android.engine.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -21,7 +22,7 @@ import java.util.List;
  * Turns touches into UIEvent tasks. One finger gives taps, long presses and drags; two fingers
  * give pinch events through the scale detector. ScaleGestureDetector needs API level 8.
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class UserInputListenerMulti implements UserInputListenerInterface, ScaleGestureDetector.OnScaleGestureListener{
 	
 	private Playable playable;

@@ -2,6 +2,7 @@ package com.solsadex.game.model.entities.towers;
 
 import com.solsadex.game.model.EntityFactor;
 import com.solsadex.game.model.entities.Tower;
+import com.solsadex.game.view.texture.Category;
 import com.solsadex.game.view.texture.Pack;
 
 /**
@@ -14,7 +15,7 @@ public class BlueTower extends Tower {
         pack = Pack.TOWERS;
         textureNumber = 6;
         missilePack = Pack.MISSILES;
-        missileType = 0;
+        missileType = Category.MISSILE0;
         missileSpeed = 17;
         buildingIconId = 2;
 

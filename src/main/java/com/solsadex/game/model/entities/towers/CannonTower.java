@@ -2,6 +2,7 @@ package com.solsadex.game.model.entities.towers;
 
 import com.solsadex.game.model.EntityFactor;
 import com.solsadex.game.model.entities.Tower;
+import com.solsadex.game.view.texture.Category;
 import com.solsadex.game.view.texture.Pack;
 
 /**
@@ -15,7 +16,7 @@ public class CannonTower extends Tower {
         pack = Pack.TOWERS;
         textureNumber = 3;
         missilePack = Pack.MISSILES;
-        missileType = 2;
+        missileType = Category.MISSILE2;
         missileSpeed = 22;
         buildingIconId = 1;
 

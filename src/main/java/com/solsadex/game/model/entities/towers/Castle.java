@@ -2,6 +2,7 @@ package com.solsadex.game.model.entities.towers;
 
 import com.solsadex.game.model.EntityFactor;
 import com.solsadex.game.model.entities.Tower;
+import com.solsadex.game.view.texture.Category;
 import com.solsadex.game.view.texture.Pack;
 
 /**
@@ -16,7 +17,7 @@ public class Castle extends Tower {
         pack = Pack.TOWNHALLS;
         textureNumber = 0;
         missilePack = Pack.MISSILES;
-        missileType = 0;
+        missileType = Category.MISSILE0;
         missileSpeed = 18;
         buildingIconId = 0;
         viewUpgradeCount = 1;

@@ -2,6 +2,7 @@ package com.solsadex.game.model.entities.towers;
 
 import com.solsadex.game.model.EntityFactor;
 import com.solsadex.game.model.entities.Tower;
+import com.solsadex.game.view.texture.Category;
 import com.solsadex.game.view.texture.Pack;
 
 /**
@@ -12,7 +13,7 @@ public class OldTower extends Tower {
     public OldTower() {
         buildCost = 12;
         pack = Pack.TOWERS;
-        textureNumber = 9;
+        textureNumber = Category.OLD_TOWER;
         missilePack = Pack.ARROW;
         missileType = 0;
         missileSpeed = 18;

@@ -2,6 +2,7 @@ package com.solsadex.game.model.entities.towers;
 
 import com.solsadex.game.model.EntityFactor;
 import com.solsadex.game.model.entities.Tower;
+import com.solsadex.game.view.texture.Category;
 import com.solsadex.game.view.texture.Pack;
 
 /**
@@ -12,9 +13,9 @@ public class RoundTower extends Tower {
     public RoundTower() {
         buildCost = 16;
         pack = Pack.TOWERS;
-        textureNumber = 0;
+        textureNumber = Category.ROUND_TOWER;
         missilePack = Pack.MISSILES;
-        missileType = 1;
+        missileType = Category.MISSILE1;
         missileSpeed = 18;
         buildingIconId = 0;
 

@@ -12,6 +12,7 @@ import com.solsadex.game.model.ui.FontType;
 import com.solsadex.game.model.ui.Icon;
 import com.solsadex.game.util.Calculator;
 import com.solsadex.game.util.V2d;
+import com.solsadex.game.view.texture.Category;
 import com.solsadex.game.view.texture.TextureInfo;
 
 /**
@@ -78,9 +79,6 @@ public class BuildButton extends Button {
 
     @Override
     public boolean onEvent(Event event) {
-        // Frame 6 marks a buildable spot; frame 7 is shown when canBuild fails.
-        final int validFieldFrame = 6;
-
         // Process player interaction with the user interface: click/move
         if (event.getEventType() == 3 || event.getEventType() == 8) {
             UIEvent uiEvent = (UIEvent) event;
@@ -102,7 +100,7 @@ public class BuildButton extends Button {
 
                 // Check whether we can build object on a current position.
                 fieldIcon.setTexture(new TextureInfo(SpecificPack.UI_CONTROLLS,
-                    !building.canBuild(fieldPosition) ? 7 : validFieldFrame));
+                    !building.canBuild(fieldPosition) ? Category.SELECTOR_INVALID : Category.SELECTOR_OK));
                 fieldIcon.setPosition(screenPosition);
 
                 return true;
@@ -118,7 +116,7 @@ public class BuildButton extends Button {
                 // The field icon is created once and reused. It is added to the foreground layer
                 // for each drag and removed again on release.
                 if (fieldIcon == null) {
-                    fieldIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, validFieldFrame),
+                    fieldIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, Category.SELECTOR_OK),
                         V2d.V0, true);
                 }
 

@@ -37,7 +37,7 @@ public class MultipleSelector extends Playable {
         this.startPosition = new ConstantV2d(position.getX(), position.getY());
         spriteModel = new SpriteModel(new TextureInfo(SpecificPack.UI_ZOOM, 2), position, true);
         // The rectangle has no size until the first update.
-        spriteModel.setRequestedSize(new ConstantV2d(0, 0));
+        spriteModel.setRequestedSize(V2d.V0);
     }
 
     /**
