@@ -70,8 +70,7 @@ public class FilesManagerImpl implements FilesManager {
 
     public void removeFile(String filePath) {
         // Files go to the external folder while it can be used, as in getOutputStream.
-        new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
-                + FilesManagerHelper.getAppName(context) + "/" + filePath).delete();
+        externalFile(filePath).delete();
         context.deleteFile(filePath);
     }
 
@@ -129,9 +128,7 @@ public class FilesManagerImpl implements FilesManager {
         final DataInputStream in;
         if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.CUPCAKE && Environment.MEDIA_MOUNTED.equals(state) && !sdCardFailed) {
 
-            File sdCard = Environment.getExternalStorageDirectory();
-            String filePath = sdCard.getAbsolutePath()+"/"+FilesManagerHelper.getAppName(context)+"/" + fileName;
-            File file = new File(filePath);
+            File file = externalFile(fileName);
             if(file.exists()){
                 in = new DataInputStream(new FileInputStream(file));
             } else {
@@ -150,10 +147,7 @@ public class FilesManagerImpl implements FilesManager {
         final DataOutputStream out;
         if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.CUPCAKE && Environment.MEDIA_MOUNTED.equals(state) && !sdCardFailed) {
 
-            File sdCard = Environment.getExternalStorageDirectory();
-
-            String filePath = sdCard.getAbsolutePath()+"/"+FilesManagerHelper.getAppName(context)+"/" + fileName;
-            File file = new File(filePath);
+            File file = externalFile(fileName);
             out = new DataOutputStream(new FileOutputStream(file));
         }
         else {
@@ -161,6 +155,14 @@ public class FilesManagerImpl implements FilesManager {
         }
         return out;
 
+    }
+
+    /**
+     * The file in the app's folder on external storage; "" gives the folder itself.
+     */
+    private File externalFile(String fileName) {
+        return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
+                + FilesManagerHelper.getAppName(context) + "/" + fileName);
     }
 
     public String[] dirList(String dir) {
@@ -179,8 +181,7 @@ public class FilesManagerImpl implements FilesManager {
             final String state = Environment.getExternalStorageState();
             if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.CUPCAKE && Environment.MEDIA_MOUNTED.equals(state)) {
 
-                File sdCard = Environment.getExternalStorageDirectory();
-                File dir = new File(sdCard.getAbsolutePath()+"/"+FilesManagerHelper.getAppName(context)+"/");
+                File dir = externalFile("");
 
                 if (!dir.exists()){
                     if (dir.mkdir()) {
@@ -223,8 +224,7 @@ public class FilesManagerImpl implements FilesManager {
             // Only the copy above throws: its unfinished folder goes, so that the next start copies
             // again, and this instance keeps to the internal files.
             sdCardFailed = true;
-            File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
-                    + FilesManagerHelper.getAppName(context) + "/");
+            File dir = externalFile("");
             for (File file : dir.listFiles() != null ? dir.listFiles() : new File[0]) {
                 file.delete();
             }
